@@ -1,0 +1,19 @@
+package jaldalix.common.plugin;
+
+import java.util.List;
+
+/**
+ * A plugin that reports loaded DataItem lists, or an error, to a Listener.
+ */
+public interface DataPlugin extends Plugin {
+
+    void setListener(Listener listener);
+
+    String getName();
+
+    public interface Listener {
+        void onDataLoaded(List<DataItem> list);
+
+        void onError();
+    }
+}

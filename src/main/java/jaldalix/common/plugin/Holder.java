@@ -1,0 +1,6 @@
+package jaldalix.common.plugin;
+
+public final class Holder {
+	Holder() {
+	}
+}

@@ -1,0 +1,7 @@
+package jaldalix.common.plugin;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class Placeholder {
+}

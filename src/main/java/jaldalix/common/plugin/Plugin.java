@@ -1,0 +1,7 @@
+package jaldalix.common.plugin;
+
+/**
+ * Marker type with no methods, used to type PluginRegistry entries.
+ */
+public interface Plugin {
+}

@@ -1,0 +1,96 @@
+package jaldalix.common.plugin;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.meituan.robust.PatchProxyResult;
+import com.volcengine.zeus.transform.ZeusTransformUtils;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class UrlUtils2 {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    static byte[] toJsonBytes(Map<String, Object> map) {
+        try {
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{map}, null, changeQuickRedirect, true, "6b3b2e0904c54ec266f20b83affe2e84");
+            if (proxy != null) {
+                return (byte[]) proxy.result;
+            }
+            Map map2 = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
+            // A null or empty map gives null, not an empty JSON object.
+            if (map2 == null || map2.size() <= 0) {
+                return null;
+            }
+            JSONObject jSONObject = new JSONObject();
+            for (Object entry : map2.entrySet()) {
+                Map.Entry entry2 = (Map.Entry) ZeusTransformUtils.preCheckCast(entry, Map.Entry.class, "jaldalix.plugin.common");
+                jSONObject.put((String) ZeusTransformUtils.preCheckCast(entry2.getKey(), String.class, "jaldalix.plugin.common"), entry2.getValue());
+            }
+            // getBytes without a charset uses the platform default encoding.
+            return jSONObject.toString().getBytes();
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    static Map<String, String> toStringMap(Map<String, Object> map) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{map}, null, changeQuickRedirect, true, "4b786bd92caa679ad68cddbc8215f219");
+        if (proxy != null) {
+            return (Map) proxy.result;
+        }
+        Map map2 = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
+        // A null map gives a new empty map rather than null.
+        if (map2 == null) {
+            return new HashMap();
+        }
+        HashMap hashMap = new HashMap(map2.size());
+        for (Object entry : map2.entrySet()) {
+            Map.Entry entry2 = (Map.Entry) ZeusTransformUtils.preCheckCast(entry, Map.Entry.class, "jaldalix.plugin.common");
+            // Calling toString on a null value throws a NullPointerException, which propagates to
+            // the caller.
+            hashMap.put(entry2.getKey(), entry2.getValue().toString());
+        }
+        return hashMap;
+    }
+
+    static String appendQuery(String str, Map<String, Object> map) {
+        try {
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, map}, null, changeQuickRedirect, true, "dc1a77cc3205ec91267ae0bed4d87033");
+            if (proxy != null) {
+                return (String) proxy.result;
+            }
+            Map map2 = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
+            // A null base or a null or empty map returns str unchanged, with no '?' added.
+            if (str == null || map2 == null || map2.size() <= 0) {
+                return str;
+            }
+            StringBuilder sb = new StringBuilder();
+            // Pairs follow the map's iteration order. For "/pay" with a="1 2" then b="x&y" the
+            // result is "/pay?a=1+2&b=x%26y".
+            Iterator it = map2.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry entry = (Map.Entry) ZeusTransformUtils.preCheckCast(it.next(), Map.Entry.class, "jaldalix.plugin.common");
+                sb.append(URLEncoder.encode((String) ZeusTransformUtils.preCheckCast(entry.getKey(), String.class, "jaldalix.plugin.common"), "UTF-8"));
+                sb.append("=");
+                sb.append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
+                if (it.hasNext()) {
+                    sb.append("&");
+                }
+            }
+            return str + "?" + sb.toString();
+        } catch (Throwable throwable) {
+            // The UnsupportedEncodingException that URLEncoder declares is rethrown unchecked.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
