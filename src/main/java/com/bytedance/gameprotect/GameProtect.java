@@ -6,13 +6,13 @@ import android.util.Log;
 import com.ss.sys.ces.gg.tt;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.common.plugin.DriverThread;
+import jaldalix.common.plugin.CommonPluginInitializer;
 import jaldalix.common.plugin.EmulatorDetector;
-import jaldalix.common.plugin.MonitorManager;
-import jaldalix.common.plugin.SdkBridge;
+import jaldalix.common.plugin.MonitorReporter;
+import jaldalix.common.plugin.GameProtectDispatcher;
 import jaldalix.common.plugin.RequestSigner;
-import jaldalix.common.plugin.FrameCaptureDetector;
-import jaldalix.common.plugin.NativeLoader;
+import jaldalix.common.plugin.FrameCaptureManager;
+import jaldalix.common.plugin.NativeLibraryLoader;
 import jaldalix.common.plugin.WsChannelManager;
 import jaldalix.common.plugin.ReportState;
 import jaldalix.common.plugin.StartupConfig;
@@ -25,7 +25,7 @@ import java.util.Map;
 public final class GameProtect {
     private final static int OPTION_SET_PRIORITY = 1;
     private static UserConfig CONFIG;
-    private static DriverThread mDriverThread;
+    private static CommonPluginInitializer mDriverThread;
     /**
      * Starts true and is cleared only as the last step of init. If any earlier step throws, the
      * guarded methods keep throwing the not-initialized exception.
@@ -46,7 +46,7 @@ public final class GameProtect {
     private static boolean GP_DISABLED;
 
     /**
-     * Read only by init, so a host set after init has run never reaches SdkBridge through this
+     * Read only by init, so a host set after init has run never reaches GameProtectDispatcher through this
      * class.
      */
     private static String mHOST = "";
@@ -84,20 +84,20 @@ public final class GameProtect {
         Context context = (Context)ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(config.appContext.getApplicationContext(), "jaldalix.plugin.common"), Context.class, "jaldalix.plugin.common");
         // The context must be set before the native library is initialized. The library is loaded
         // before init_gorgon runs and before the driver thread starts.
-        NativeLoader.getInstance().setContext(context);
-        NativeLoader.getInstance().initNativeLibrary();
+        NativeLibraryLoader.getInstance().setContext(context);
+        NativeLibraryLoader.getInstance().initNativeLibrary();
 
         init_gorgon();
 
         // Only a non-empty host is ever stored, so this step is skipped when setHost was not
         // called before init.
         if (!mHOST.isEmpty()) {
-            SdkBridge.notifyEventAt(1L, mHOST);
+            GameProtectDispatcher.notifyEventAt(1L, mHOST);
         }
 
         StartupConfig.setMode(0);
 
-        mDriverThread = new DriverThread(config.appContext, config);
+        mDriverThread = new CommonPluginInitializer(config.appContext, config);
         mDriverThread.start();
 
         sIsUnInitialized = false;
@@ -157,8 +157,8 @@ public final class GameProtect {
             throw new RuntimeException(NOT_INITIALIZED_EXCEPTION);
         }
 
-        SdkBridge.flush();
-        FrameCaptureDetector.captureFrame(callback, timeoutMs);
+        GameProtectDispatcher.flush();
+        FrameCaptureManager.captureFrame(callback, timeoutMs);
     }
 
     public synchronized static void reportRiskInfo(String md5SN) {
@@ -196,7 +196,7 @@ public final class GameProtect {
             throw new RuntimeException("UserConfig is null！");
         }
         Context context = (Context)ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(CONFIG.appContext.getApplicationContext(), "jaldalix.plugin.common"), Context.class, "jaldalix.plugin.common");
-        MonitorManager.initMonitor(context, CONFIG.appId, deviceId, CONFIG.appChannel);
+        MonitorReporter.initMonitor(context, CONFIG.appId, deviceId, CONFIG.appChannel);
         ReportState.getInstance().setIds(deviceId, installId);
     }
 
@@ -266,7 +266,7 @@ public final class GameProtect {
         if (sIsUnInitialized) {
             throw new RuntimeException(NOT_INITIALIZED_EXCEPTION);
         }
-
+        RiskManager.addExtraInfo(headersMapWrap);
     }
 
     /**
@@ -277,7 +277,7 @@ public final class GameProtect {
         if (sIsUnInitialized) {
             throw new RuntimeException(NOT_INITIALIZED_EXCEPTION);
         }
-        return SdkBridge.getToken();
+        return GameProtectDispatcher.getToken();
     }
 
     public static boolean signHttpGetRequest(String urlWrap, Map<String, String> headersWrap) {
@@ -311,6 +311,6 @@ public final class GameProtect {
      * PRIORITY_NORMAL becomes "3".
      */
     public static void setPriority(final int priority) {
-        SdkBridge.notifyEvent(OPTION_SET_PRIORITY, String.valueOf(priority));
+        GameProtectDispatcher.notifyEvent(OPTION_SET_PRIORITY, String.valueOf(priority));
     }
 }

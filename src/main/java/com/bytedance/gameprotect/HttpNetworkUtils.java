@@ -20,7 +20,7 @@ import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.ttnet.utils.RetrofitUtils;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-import jaldalix.common.plugin.SdkBridge;
+import jaldalix.common.plugin.GameProtectDispatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,13 +31,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs HTTP requests on behalf of a request id and reports the results back through SdkBridge.
+ * Runs HTTP requests on behalf of a request id and reports the results back through GameProtectDispatcher.
  */
 public class HttpNetworkUtils {
 
     /**
-     * Reports the async result for one request id. A response goes to SdkBridge.write, and a
-     * transport failure goes to SdkBridge.bindSession.
+     * Reports the async result for one request id. A response goes to GameProtectDispatcher.write, and a
+     * transport failure goes to GameProtectDispatcher.bindSession.
      */
     public static class AsyncCallback implements ExpandCallback<TypedInput> {
         private long requestId;
@@ -60,7 +60,7 @@ public class HttpNetworkUtils {
                 data = readBytes(response.isSuccessful() ? (TypedInput)ZeusTransformUtils.preCheckCast(response.body(), TypedInput.class, "jaldalix.plugin.common") : response.errorBody());
             } catch (IOException ignored) {
             }
-            SdkBridge.write(requestId, String.valueOf(response.code()), data);
+            GameProtectDispatcher.write(requestId, String.valueOf(response.code()), data);
         }
 
         @Override
@@ -70,7 +70,7 @@ public class HttpNetworkUtils {
         @Override
         public void onFailure(Call<TypedInput> call, Throwable throwable) {
             // The message may be null.
-            SdkBridge.bindSession(requestId, throwable.getMessage());
+            GameProtectDispatcher.bindSession(requestId, throwable.getMessage());
         }
     }
 

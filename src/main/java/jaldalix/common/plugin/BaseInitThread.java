@@ -36,7 +36,7 @@ public abstract class BaseInitThread extends Thread {
             return;
         }
         // PluginManager is initialised on the main thread, not on this one.
-        acli.runOnMain(new Runnable() {
+        PluginEnvironment.runOnMain(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -44,7 +44,7 @@ public abstract class BaseInitThread extends Thread {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "e66dc7f884d03cad46affb7c119ecf6a") != null) {
                     return;
                 }
-                PluginManager.getInstance().init((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(acli.getAppContext(), "jaldalix.plugin.common"), Context.class, "jaldalix.plugin.common"));
+                PluginManager.getInstance().init((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(PluginEnvironment.getAppContext(), "jaldalix.plugin.common"), Context.class, "jaldalix.plugin.common"));
             }
         });
     }
@@ -74,7 +74,7 @@ public abstract class BaseInitThread extends Thread {
         registerLifecycle();
         scheduleInit();
         runInit();
-        acld.pushData(this.context.getAssets());
+        GameProtectDispatcher.pushData(this.context.getAssets());
         IlIlllIiI.a();
     }
 }

@@ -5,19 +5,20 @@ import android.content.Context;
 import com.bytedance.crash.Npth;
 import com.bytedance.gameprotect.IlIlllIiI;
 import com.bytedance.gameprotect.UserConfig;
+import com.bytedance.ttnet.TTNetInit;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 import com.volcengine.zeus.transform.ZeusTransformUtils;
 
-public class CommonPluginInitializer extends PluginInitializer {
+public class CommonPluginInitializer extends BaseInitThread {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public CommonPluginInitializer(Context context, UserConfig userConfig) {
         super((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common"), userConfig);
         // Reads this.context and this.config, so it depends on the superclass constructor having
-        // filled them; the app id and region go to AppRegionManager before any other setup.
-        AppRegionManager.getInstance().init(this.context, this.config.appId, this.config.region);
+        // filled them; the app id and region go to WsChannelManager before any other setup.
+        WsChannelManager.getInstance().init(this.context, this.config.appId, this.config.region);
     }
 
     static boolean hasNpth() {
@@ -40,7 +41,7 @@ public class CommonPluginInitializer extends PluginInitializer {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "81ca2b37580f0e3943b4bb4b382f2f9a") != null) {
             return;
         }
-        MainThreadExecutor.runOnMain(new Runnable() {
+        PluginEnvironment.runOnMain(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -57,7 +58,7 @@ public class CommonPluginInitializer extends PluginInitializer {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "04c817ec56fcdd07939a5917fac9c615") != null) {
             return;
         }
-        MainThreadExecutor.runOnMain(new Runnable() {
+        PluginEnvironment.runOnMain(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -72,6 +73,10 @@ public class CommonPluginInitializer extends PluginInitializer {
 
     @Override
     public void runInit() {
+        // Starts the forwarding of ReportTask results to the engine and hands the network
+        // library its dependency handler.
+        LogForwarder.getInstance();
+        TTNetInit.setTTNetDepend(new PluginNetDepend());
     }
 
     @Override
@@ -96,11 +101,11 @@ public class CommonPluginInitializer extends PluginInitializer {
             return;
         }
         Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
-        AppContextHolder.initAppContext(context2);
-        ContextProvider.initContext(context2);
+        PermissionChecker.initAppContext(context2);
+        NetworkUtils.init(context2);
         // Must come before the crash-handler scheduling below, since both tasks are posted through
-        // MainThreadExecutor.
-        MainThreadExecutor.init(context2);
+        // PluginEnvironment.
+        PluginEnvironment.init(context2);
         // Crash tasks are only queued when Npth can be loaded; otherwise they are skipped
         // entirely.
         if (hasNpth()) {
@@ -109,7 +114,5 @@ public class CommonPluginInitializer extends PluginInitializer {
         }
         // Must run before any call to getLauncherAppSources, which reads the stored context.
         LauncherAppScanner.init(context2);
-        PluginContextHolder.init(context2);
-        SharedContextHolder.init(context2);
     }
 }

@@ -3,7 +3,7 @@ package jaldalix.common.plugin;
 import java.util.List;
 
 /**
- * A plugin that reports loaded DataItem lists, or an error, to a Listener.
+ * A plugin that reports loaded TextMessage lists, or an error, to a Listener.
  */
 public interface DataPlugin extends Plugin {
 
@@ -12,7 +12,7 @@ public interface DataPlugin extends Plugin {
     String getName();
 
     public interface Listener {
-        void onDataLoaded(List<DataItem> list);
+        void onDataLoaded(List<TextMessage> list);
 
         void onError();
     }

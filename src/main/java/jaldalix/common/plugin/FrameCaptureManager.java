@@ -83,7 +83,7 @@ public final class FrameCaptureManager {
       return;
     }
     callback = (IFrameCaptureCallBack) ZeusTransformUtils.wrapperContextForParams(callback, IFrameCaptureCallBack.class,"jaldalix.plugin.common");
-    synchronized (CaptureLock.class) {
+    synchronized (FrameCaptureManager.class) {
       // Before a result arrives, callbacks wait in the list. After it arrives, they are answered
       // at once with the stored result.
       if (this.status == 0) {

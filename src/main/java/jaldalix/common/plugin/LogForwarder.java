@@ -32,7 +32,7 @@ public class LogForwarder {
     private LogForwarder() {
         try {
             // A failed registration is swallowed. The instance still exists but forwards nothing.
-            aeta.setListener(new LogListener());
+            PluginManager.setListener(new LogListener());
         } catch (Exception unused) {
         }
     }
@@ -43,14 +43,14 @@ public class LogForwarder {
         /**
          * Fixed when the listener is created. For example, a version code of 42 gives "42".
          */
-        private final String sessionId = Integer.toString(aeta.getVersionCode());
+        private final String sessionId = Integer.toString(PluginManager.getVersionCode());
 
         @Override
         public void onResult(int logType, JSONObject data) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(logType), data}, this, changeQuickRedirect, false, "f15db9aae73f2de491e1a92297767d38");
             // Null data is dropped, and nothing is forwarded while a patch handles this method.
             if (proxy == null && data != null) {
-                acld.report(logType, this.sessionId, data.toString());
+                GameProtectDispatcher.report(logType, this.sessionId, data.toString());
             }
         }
     }

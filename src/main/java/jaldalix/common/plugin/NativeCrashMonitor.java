@@ -11,7 +11,7 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 /**
  * Singleton that registers a native crash callback when enabled.
  */
-public class NativeCrashMonitor extends PluginModule {
+public class NativeCrashMonitor extends NativeCrashChecker {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private NativeCrashMonitor() {

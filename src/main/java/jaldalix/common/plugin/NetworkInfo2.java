@@ -52,7 +52,7 @@ public final class NetworkInfo2 {
         String dns2 = null;
         String ssid = null;
         String bssid = null;
-        if (PermissionUtils.hasWifiStatePermission()) {
+        if (PermissionChecker.hasWifiStatePermission()) {
             try {
                 // 获取WifiManager实例
                 WifiManager wifiManager = (WifiManager) ZeusTransformUtils.preCheckCast(((Context) ZeusTransformUtils.preCheckCast(ZeusTransformUtils.wrapperContext(wrappedContext.getApplicationContext(),
@@ -66,7 +66,7 @@ public final class NetworkInfo2 {
                     // 获取备用DNS
                     dns2 = intToIp(dhcpInfo.dns2);
 
-                    if (PermissionUtils.hasLocationPermission()) {
+                    if (PermissionChecker.hasLocationPermission()) {
                         // 获取Wi-Fi连接信息
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                         // 获取SSID
@@ -108,7 +108,7 @@ public final class NetworkInfo2 {
         String imei = null;
         String imsi = null;
 
-        if (PermissionUtils.hasPhoneStatePermission() && Build.VERSION.SDK_INT < 29) {
+        if (PermissionChecker.hasPhoneStatePermission() && Build.VERSION.SDK_INT < 29) {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) ZeusTransformUtils.preCheckCast(wrappedContext.getSystemService(Context.TELEPHONY_SERVICE),
                             TelephonyManager.class, "jaldalix.plugin.common");

@@ -39,7 +39,7 @@ public class NetworkMonitor {
     private void notifyListeners(boolean isConnectivity) {
         // The timeout is set before any listener runs, so callbacks already see the new value.
         long timeout = isConnectivity ? 2 : 3;
-        TimeoutConfig.setTimeout(timeout);
+        GameProtectDispatcher.setTimeout(timeout);
         for (Object callback : listeners) {
             PluginManager.Callback cb = (PluginManager.Callback) com.volcengine.zeus.transform.ZeusTransformUtils.preCheckCast(callback, PluginManager.Callback.class, "jaldalix.plugin.common");
             if (isConnectivity) {

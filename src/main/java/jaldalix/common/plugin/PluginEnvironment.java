@@ -62,7 +62,7 @@ public class PluginEnvironment {
 
                     Context zeusWrapCtx = ZeusTransformUtils.wrapperContext(PluginEnvironment.appContext, "jaldalix.plugin.common");
                     zeusWrapCtx = (Context) ZeusTransformUtils.preCheckCast(zeusWrapCtx, Context.class, "jaldalix.plugin.common");
-                    ProfilerClient.getInstance().connectTo(zeusWrapCtx.getPackageName());
+                    ClientConnector.getInstance().connectTo(zeusWrapCtx.getPackageName());
                 }
             }).start();
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class PluginEnvironment {
 
         // From API 19, getExternalFilesDir needs no storage permission; below that, it is used
         // only with read permission. It returns null when external storage is unavailable.
-        if (Build.VERSION.SDK_INT >= 19 || PermissionUtils.hasReadStoragePermission()) {
+        if (Build.VERSION.SDK_INT >= 19 || PermissionChecker.hasReadStoragePermission()) {
             File externalFilesDir = appContext.getExternalFilesDir(null);
 
             if (externalFilesDir != null) {

@@ -36,7 +36,7 @@ public class RequestSigner {
         headers = (Map<String, String>) ZeusTransformUtils.wrapperContextForParams(headers, Map.class,"jaldalix.plugin.common");
 
         // 计算stub
-        headers.put("X-SS-STUB", HashUtil.md5Hex(body).toUpperCase());
+        headers.put("X-SS-STUB", DigestUtils.md5Hex(body).toUpperCase());
 
         // The stub is the upper-case hex MD5 of the body. It is added before applyChecksum, so it
         // is one of the headers the checksum is computed over.

@@ -1,0 +1,11 @@
+// Stand-in for the support library copied into the plug-in: hands on to the framework.
+package jaldalix.android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
