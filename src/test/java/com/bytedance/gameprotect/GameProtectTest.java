@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
@@ -34,7 +35,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +71,15 @@ public class GameProtectTest {
         assertTrue(IlIlllIiI.CALLS.stream().anyMatch(call -> "start".equals(call[0])));
         assertTrue(TTNetInit.getTTNetDepend() instanceof PluginNetDepend);
         assertNotNull(GameProtect.getPayEnv());
+    }
+
+    @Test
+    public void appForegroundAndBackgroundReachTheEngine() throws Exception {
+        TestHost.startSdk();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1L, IlIlllIiI.calls(31).get(0)[0]);
+        activity.pause().stop();
+        assertEquals(0L, IlIlllIiI.calls(31).get(1)[0]);
     }
 
     @Test
