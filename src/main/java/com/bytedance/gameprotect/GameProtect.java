@@ -30,7 +30,7 @@ public final class GameProtect {
      * Starts true and is cleared only as the last step of init. If any earlier step throws, the
      * guarded methods keep throwing the not-initialized exception.
      */
-    private static boolean sIsUnInitialized = true;
+    private static volatile boolean sIsUnInitialized = true;
     private static final String NOT_INITIALIZED_EXCEPTION = "GameProtect Not Initialized!";
 
     public static final int PRIORITY_LOWEST = 1;

@@ -165,13 +165,16 @@ public class HttpNetworkUtils {
         byte[] buf = new byte[4096];
         int len = 0;
         // Reads in 4096-byte chunks until end of stream, so a 10000-byte body takes 4096 + 4096 +
-        // 1808. Both streams are closed afterwards.
-        while ((len = inputStream.read(buf)) > 0) {
-            outputStream.write(buf, 0, len);
+        // 1808. Both streams are closed afterwards, the input one also when a read fails.
+        try {
+            while ((len = inputStream.read(buf)) > 0) {
+                outputStream.write(buf, 0, len);
+            }
+            outputStream.flush();
+            outputStream.close();
+        } finally {
+            inputStream.close();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
         return outputStream.toByteArray();
     }
 

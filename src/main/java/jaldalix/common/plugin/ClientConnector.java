@@ -136,6 +136,9 @@ public class ClientConnector extends SelectorWrapper {
                     // retried. InetSocketAddress(int) uses the wildcard address, and host is only
                     // passed to DataClientHelp.
                     if (socketChannel.connect(new InetSocketAddress(nextPort++))) {
+                        // A connect that completes at once still needs this channel's own key,
+                        // which finishConnect switches to read and write.
+                        selectionKey = socketChannel.register(getSelector(), 0);
                         if (finishConnect()) {
                             return 1;
                         }

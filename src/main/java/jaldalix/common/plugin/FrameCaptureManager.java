@@ -116,9 +116,9 @@ public final class FrameCaptureManager {
     }
     callback = (IFrameCaptureCallBack) ZeusTransformUtils.wrapperContextForParams(callback, IFrameCaptureCallBack.class,"jaldalix.plugin.common");
     synchronized (FrameCaptureManager.class) {
-      // Only while no result has arrived is the callback failed with the timeout text and dropped.
-      // Once complete has run, the callback has already been answered and nothing happens here.
-      if (status == 0) {
+      // Only a callback still waiting in the list is failed with the timeout text and dropped. One
+      // that complete has answered is gone from the list, so nothing happens here.
+      if (status == 0 && callbacks.contains(callback)) {
         callback.onFailure("GP_FrameCapture_Err_TimeOut");
         callbacks.remove(callback);
       }

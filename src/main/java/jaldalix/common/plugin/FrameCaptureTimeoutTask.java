@@ -7,7 +7,8 @@ import com.volcengine.zeus.transform.ZeusTransformUtils;
 
 /**
  * Scheduled by captureFrame to run after allowedMilliSeconds. It fails the callback with the
- * timeout message only if no capture result has arrived by then; otherwise it has no effect.
+ * timeout message only if the callback is still waiting for a capture result; otherwise it has no
+ * effect.
  */
 public final class FrameCaptureTimeoutTask implements Runnable {
   public static ChangeQuickRedirect changeQuickRedirect;

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class CaptureAndEmulatorTest {
     @Before
@@ -58,12 +60,17 @@ public class CaptureAndEmulatorTest {
     @Test
     public void frameCaptureCallbacksWaitForTheResultOrTimeOut() throws Exception {
         FrameCaptureManager.dispatchStatus(5, 0, "pending");
+        Answer emptied = new Answer();
+        FrameCaptureManager.captureFrame(emptied, 50);
+        FrameCaptureManager.dispatchStatus(5, 0, "no result");
         Answer waiting = new Answer();
         Answer impatient = new Answer();
         FrameCaptureManager.captureFrame(waiting, 0);
         FrameCaptureManager.captureFrame(impatient, 50);
         assertEquals("onFailure(GP_FrameCapture_Err_TimeOut)", impatient.get());
         assertFalse(waiting.answered());
+        // Failed once by the empty result, it is not failed again when its own timeout falls due.
+        assertEquals(Collections.singletonList("onFailure(no result)"), emptied.all());
 
         FrameCaptureManager.dispatchStatus(4, 2, "ignored key");
         FrameCaptureManager.dispatchStatus(5, 2, "recording");
