@@ -202,7 +202,7 @@ public class CryptoHelper {
 		} else {
 			try {
 				Cipher cipher = Cipher.getInstance(this.desCipherTransformation);
-				cipher.init(1, this.desKey);
+				cipher.init(Cipher.ENCRYPT_MODE, this.desKey);
 				return cipher.doFinal(data);
 			} catch (Exception e) {
 				Log.e(this.logTag, e.toString());
@@ -218,7 +218,7 @@ public class CryptoHelper {
 		} else {
 			try {
 				Cipher cipher = Cipher.getInstance(this.cipherTransformation);
-				cipher.init(1, keySpec);
+				cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 				return cipher.doFinal(data);
 			} catch (Exception e) {
 				Log.e(this.logTag, e.toString());
@@ -257,7 +257,7 @@ public class CryptoHelper {
 		} else {
 			try {
 				Cipher cipher = Cipher.getInstance(this.cipherTransformation);
-				cipher.init(2, keySpec);
+				cipher.init(Cipher.DECRYPT_MODE, keySpec);
 				return cipher.doFinal(data);
 			} catch (Exception e) {
 				Log.e(this.logTag, e.toString());

@@ -75,7 +75,7 @@ public class EnvironmentInspector {
             }
             // NetworkRequest.Builder exists only from API 21, so the version test comes first and
             // skips the reflective lookup on older devices.
-            if (Build.VERSION.SDK_INT >= 21 && Modifier.isNative(NetworkRequest.Builder.class.getDeclaredMethod("addTransportType", Integer.TYPE).getModifiers())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Modifier.isNative(NetworkRequest.Builder.class.getDeclaredMethod("addTransportType", Integer.TYPE).getModifiers())) {
                 arrayList.add("addTransportType");
             }
             if (Modifier.isNative(Thread.class.getDeclaredMethod("getStackTrace", new Class[0]).getModifiers())) {

@@ -21,8 +21,8 @@ public class LauncherAppScanner {
 
     // True for system apps and updated system apps.
     private static boolean isSystemApp(ActivityInfo activityInfo) {
-        int i = activityInfo.applicationInfo.flags;
-        return (i & 1) != 0 || (i & 128) != 0;
+        int flags = activityInfo.applicationInfo.flags;
+        return (flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
     }
 
     /**
@@ -40,10 +40,9 @@ public class LauncherAppScanner {
         if (packageManager == null) {
             return map;
         }
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
-        // 270532608 is 0x10200000, FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intent.setFlags(270532608);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         for (Object obj : packageManager.queryIntentActivities(intent, 0)) {
             ActivityInfo activityInfo = ((ResolveInfo) ZeusTransformUtils.preCheckCast(obj, ResolveInfo.class, "jaldalix.plugin.common")).activityInfo;
             if (z && isSystemApp(activityInfo)) {

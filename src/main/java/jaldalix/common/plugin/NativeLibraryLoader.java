@@ -180,7 +180,7 @@ public class NativeLibraryLoader {
 
     /**
      * Returns the absolute path of the extracted file. Returns "" when no entry matches or the APK
-     * cannot be opened. Mode 1 is ZipFile.OPEN_READ.
+     * cannot be opened.
      */
     private String extractLibrary(String targetDirPath) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{targetDirPath}, this, changeQuickRedirect, false,
@@ -197,7 +197,7 @@ public class NativeLibraryLoader {
 
         try {
             applicationInfo = this.appContext.getApplicationInfo();
-            apkFile = new ZipFile(new File(applicationInfo.sourceDir), 1);
+            apkFile = new ZipFile(new File(applicationInfo.sourceDir), ZipFile.OPEN_READ);
             libEntry = findLibEntry(apkFile);
 
             if (libEntry != null) {

@@ -108,7 +108,7 @@ public final class NetworkInfo2 {
         String imei = null;
         String imsi = null;
 
-        if (PermissionChecker.hasPhoneStatePermission() && Build.VERSION.SDK_INT < 29) {
+        if (PermissionChecker.hasPhoneStatePermission() && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) ZeusTransformUtils.preCheckCast(wrappedContext.getSystemService(Context.TELEPHONY_SERVICE),
                             TelephonyManager.class, "jaldalix.plugin.common");

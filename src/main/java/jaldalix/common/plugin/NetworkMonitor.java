@@ -29,7 +29,7 @@ public class NetworkMonitor {
         context = (Context) com.volcengine.zeus.transform.ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
         // ConnectivityManager.NetworkCallback exists only from API 21; older devices fall back to
         // the CONNECTIVITY_ACTION broadcast.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             registerNetworkCallback(context);
         } else {
             registerConnectivityReceiver(context);

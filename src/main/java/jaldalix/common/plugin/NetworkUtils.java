@@ -25,7 +25,7 @@ public class NetworkUtils {
         try {
             // This returns false until init has stored a context. Only an active network of Wi-Fi
             // type counts.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) ZeusTransformUtils.preCheckCast(context.getSystemService("connectivity"), ConnectivityManager.class, "jaldalix.plugin.common")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) ZeusTransformUtils.preCheckCast(context.getSystemService(Context.CONNECTIVITY_SERVICE), ConnectivityManager.class, "jaldalix.plugin.common")).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return true;
             }
@@ -42,7 +42,7 @@ public class NetworkUtils {
         try {
             // The passed context is used directly. Any exception, or having no active network,
             // gives false.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) ZeusTransformUtils.preCheckCast(((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common")).getSystemService("connectivity"), ConnectivityManager.class, "jaldalix.plugin.common")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) ZeusTransformUtils.preCheckCast(((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common")).getSystemService(Context.CONNECTIVITY_SERVICE), ConnectivityManager.class, "jaldalix.plugin.common")).getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 if (activeNetworkInfo.isConnected()) {
                     return true;

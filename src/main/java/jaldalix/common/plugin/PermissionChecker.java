@@ -1,6 +1,7 @@
 package jaldalix.common.plugin;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -58,8 +59,8 @@ public class PermissionChecker {
         if (appContext == null) {
             return false;
         }
-        // Any result other than PERMISSION_DENIED (-1) counts as granted.
-        return -1 != ContextCompat.checkSelfPermission(appContext, permission);
+        // Any result other than PERMISSION_DENIED counts as granted.
+        return PackageManager.PERMISSION_DENIED != ContextCompat.checkSelfPermission(appContext, permission);
     }
 
     public static void initAppContext(Context context) {

@@ -95,7 +95,7 @@ public class PluginEnvironment {
 
         // From API 19, getExternalFilesDir needs no storage permission; below that, it is used
         // only with read permission. It returns null when external storage is unavailable.
-        if (Build.VERSION.SDK_INT >= 19 || PermissionChecker.hasReadStoragePermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || PermissionChecker.hasReadStoragePermission()) {
             File externalFilesDir = appContext.getExternalFilesDir(null);
 
             if (externalFilesDir != null) {

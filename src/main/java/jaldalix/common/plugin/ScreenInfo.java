@@ -34,12 +34,12 @@ public class ScreenInfo {
 
             Display display = wm.getDefaultDisplay();
             Point realSize = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(realSize);
                 screenWidth = realSize.x;
                 screenHeight = realSize.y;
 
-            } else if (Build.VERSION.SDK_INT < 13) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 screenWidth = display.getWidth();
                 screenHeight = display.getHeight();
             } else {
