@@ -13,7 +13,7 @@ import jaldalix.common.plugin.PluginEnvironment;
 public final class AppLifecycleListener implements Application.ActivityLifecycleCallbacks {
     private int startedActivities;
 
-    public static void a() {
+    public static void register() {
         ((Application) PluginEnvironment.getAppContext()).registerActivityLifecycleCallbacks(new AppLifecycleListener());
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseInitThread extends Thread {
         if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "0c93e412bba58535d2f2eac99adae2fa") != null) {
             return;
         }
-        AppLifecycleListener.a();
+        AppLifecycleListener.register();
     }
 
     static void scheduleInit() {

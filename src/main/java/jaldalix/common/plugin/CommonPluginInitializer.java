@@ -22,9 +22,9 @@ public class CommonPluginInitializer extends BaseInitThread {
     }
 
     static boolean hasNpth() {
-        PatchProxyResult patchProxyResultProxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "9d8f4e8c5e9a07b1722e1c8da8438e92");
-        if (patchProxyResultProxy != null) {
-            return ((Boolean) patchProxyResultProxy.result).booleanValue();
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, "9d8f4e8c5e9a07b1722e1c8da8438e92");
+        if (proxy != null) {
+            return ((Boolean) proxy.result).booleanValue();
         }
         try {
             // Any Throwable from loading Npth by name through the plugin's loader, such as a
@@ -84,15 +84,10 @@ public class CommonPluginInitializer extends BaseInitThread {
         if (PatchProxy.proxy(new Object[]{userConfig}, this, changeQuickRedirect, false, "c106a23fe084570d1aed5039c72f5d9f") != null) {
             return;
         }
-        String str = userConfig.appId;
-        String str2 = userConfig.productFlavor;
-        int i = userConfig.region;
-        boolean z = userConfig.isSandbox;
-        boolean z2 = userConfig.usePacketChannel;
         // Long.parseLong throws on a null or non-numeric appId, so IlIlllIiI.a is never reached in
         // that case.
         AppIdManager.getInstance().init(userConfig.appContext, Long.parseLong(userConfig.appId));
-        IlIlllIiI.a(str, str2, i, z, z2, false);
+        IlIlllIiI.a(userConfig.appId, userConfig.productFlavor, userConfig.region, userConfig.isSandbox, userConfig.usePacketChannel, false);
     }
 
     @Override
@@ -100,12 +95,12 @@ public class CommonPluginInitializer extends BaseInitThread {
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, "39ec44acf58df71e40448d36ccc1ead2") != null) {
             return;
         }
-        Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
-        PermissionChecker.initAppContext(context2);
-        NetworkUtils.init(context2);
+        Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
+        PermissionChecker.initAppContext(wrappedContext);
+        NetworkUtils.init(wrappedContext);
         // Must come before the crash-handler scheduling below, since both tasks are posted through
         // PluginEnvironment.
-        PluginEnvironment.init(context2);
+        PluginEnvironment.init(wrappedContext);
         // Crash tasks are only queued when Npth can be loaded; otherwise they are skipped
         // entirely.
         if (hasNpth()) {
@@ -113,6 +108,6 @@ public class CommonPluginInitializer extends BaseInitThread {
             scheduleNpthInit();
         }
         // Must run before any call to getLauncherAppSources, which reads the stored context.
-        LauncherAppScanner.init(context2);
+        LauncherAppScanner.init(wrappedContext);
     }
 }

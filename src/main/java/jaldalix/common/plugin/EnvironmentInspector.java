@@ -43,53 +43,53 @@ public class EnvironmentInspector {
         if (proxy != null) {
             return (String) proxy.result;
         }
-        ArrayList<String> arrayList = new ArrayList();
+        List<String> nativeMethods = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
         // A single try covers all checks, so the first lookup that throws ends the scan. For
         // example, a NoSuchMethodException for a method missing on this platform version does
         // this. Names found before it are still returned.
         try {
             if (Modifier.isNative(TelephonyManager.class.getDeclaredMethod("getDeviceId", new Class[0]).getModifiers())) {
-                arrayList.add("getDeviceId");
+                nativeMethods.add("getDeviceId");
             }
             if (Modifier.isNative(TelephonyManager.class.getDeclaredMethod("getSubscriberId", new Class[0]).getModifiers())) {
-                arrayList.add("getSubscriberId");
+                nativeMethods.add("getSubscriberId");
             }
             if (Modifier.isNative(System.class.getDeclaredMethod("getProperty", String.class).getModifiers())) {
-                arrayList.add("getProperty");
+                nativeMethods.add("getProperty");
             }
             if (Modifier.isNative(Debug.class.getDeclaredMethod("isDebuggerConnected", new Class[0]).getModifiers())) {
-                arrayList.add("isDebuggerConnected");
+                nativeMethods.add("isDebuggerConnected");
             }
             if (Modifier.isNative(WifiInfo.class.getDeclaredMethod("getMacAddress", new Class[0]).getModifiers())) {
-                arrayList.add("getMacAddress");
+                nativeMethods.add("getMacAddress");
             }
             if (Modifier.isNative(WifiInfo.class.getDeclaredMethod("getBSSID", new Class[0]).getModifiers())) {
-                arrayList.add("getBSSID");
+                nativeMethods.add("getBSSID");
             }
             if (Modifier.isNative(WifiInfo.class.getDeclaredMethod("getSSID", new Class[0]).getModifiers())) {
-                arrayList.add("getSSID");
+                nativeMethods.add("getSSID");
             }
             if (Modifier.isNative(ConnectivityManager.class.getDeclaredMethod("getActiveNetworkInfo", new Class[0]).getModifiers())) {
-                arrayList.add("getActiveNetworkInfo");
+                nativeMethods.add("getActiveNetworkInfo");
             }
             // NetworkRequest.Builder exists only from API 21, so the version test comes first and
             // skips the reflective lookup on older devices.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Modifier.isNative(NetworkRequest.Builder.class.getDeclaredMethod("addTransportType", Integer.TYPE).getModifiers())) {
-                arrayList.add("addTransportType");
+                nativeMethods.add("addTransportType");
             }
             if (Modifier.isNative(Thread.class.getDeclaredMethod("getStackTrace", new Class[0]).getModifiers())) {
-                arrayList.add("getStackTrace");
+                nativeMethods.add("getStackTrace");
             }
             if (Modifier.isNative(GameProtect.class.getDeclaredMethod("getPayEnv", new Class[0]).getModifiers())) {
-                arrayList.add("getPayEnv");
+                nativeMethods.add("getPayEnv");
             }
         } catch (Exception unused) {
         }
         // Joins names with commas and none after the last. For example, [getDeviceId, getSSID]
         // gives "getDeviceId,getSSID", and an empty list gives "".
-        for (int i = 0; i < arrayList.size(); i++) {
-            sb.append(i == arrayList.size() + (-1) ? (String) ZeusTransformUtils.preCheckCast(arrayList.get(i), String.class, "jaldalix.plugin.common") : ((String) ZeusTransformUtils.preCheckCast(arrayList.get(i), String.class, "jaldalix.plugin.common")) + ",");
+        for (int i = 0; i < nativeMethods.size(); i++) {
+            sb.append(i == nativeMethods.size() - 1 ? (String) ZeusTransformUtils.preCheckCast(nativeMethods.get(i), String.class, "jaldalix.plugin.common") : ((String) ZeusTransformUtils.preCheckCast(nativeMethods.get(i), String.class, "jaldalix.plugin.common")) + ",");
         }
         return sb.toString();
     }
@@ -105,19 +105,18 @@ public class EnvironmentInspector {
         if (proxy != null) {
             return (String) proxy.result;
         }
-        String instrumentation = "";
         try {
-            Class forName = ZeusTransformUtils.forName(className, "jaldalix.plugin.common");
-            Method declaredMethod = forName.getDeclaredMethod(methodName, new Class[0]);
-            declaredMethod.setAccessible(true);
+            Class<?> cls = ZeusTransformUtils.forName(className, "jaldalix.plugin.common");
+            Method method = cls.getDeclaredMethod(methodName, new Class[0]);
+            method.setAccessible(true);
             // The receiver is null, so methodName must name a static method. setAccessible lets it
             // be non-public.
-            Object invoke = declaredMethod.invoke(null, new Object[0]);
-            Field declaredField = forName.getDeclaredField(instrumentationName);
-            declaredField.setAccessible(true);
-            return ((Instrumentation) ZeusTransformUtils.preCheckCast(declaredField.get(invoke), Instrumentation.class, "jaldalix.plugin.common")).getClass().getName();
+            Object owner = method.invoke(null, new Object[0]);
+            Field field = cls.getDeclaredField(instrumentationName);
+            field.setAccessible(true);
+            return ((Instrumentation) ZeusTransformUtils.preCheckCast(field.get(owner), Instrumentation.class, "jaldalix.plugin.common")).getClass().getName();
         } catch (Throwable unused) {
-            return instrumentation;
+            return "";
         }
     }
 
@@ -157,16 +156,16 @@ public class EnvironmentInspector {
         if (proxy != null) {
             return (List) proxy.result;
         }
-        ArrayList arrayList = new ArrayList();
+        List<View> children = new ArrayList<>();
         if (ZeusTransformUtils.instanceOf(view, ViewGroup.class)) {
             ViewGroup viewGroup = (ViewGroup) ZeusTransformUtils.preCheckCast(view, ViewGroup.class, "jaldalix.plugin.common");
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View childAt = viewGroup.getChildAt(i);
-                arrayList.add(childAt);
-                arrayList.addAll(getAllChildViews(childAt));
+                View child = viewGroup.getChildAt(i);
+                children.add(child);
+                children.addAll(getAllChildViews(child));
             }
         }
-        return arrayList;
+        return children;
     }
 
     // Returns the first activity record of the ActivityThread that is not paused.
@@ -178,20 +177,20 @@ public class EnvironmentInspector {
         try {
             // ActivityThread and its mActivities map are hidden framework internals reached only
             // by reflection. Any failure there lands in the catch and gives null.
-            Class<?> forName = ZeusTransformUtils.forName("android.app.ActivityThread", "jaldalix.plugin.common");
-            Object invoke = forName.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
-            Field declaredField = forName.getDeclaredField("mActivities");
-            declaredField.setAccessible(true);
-            for (Object obj : ((Map) ZeusTransformUtils.preCheckCast(declaredField.get(invoke), Map.class, "jaldalix.plugin.common")).values()) {
-                Class<?> cls = obj.getClass();
-                Field declaredField2 = cls.getDeclaredField("paused");
-                declaredField2.setAccessible(true);
+            Class<?> activityThreadClass = ZeusTransformUtils.forName("android.app.ActivityThread", "jaldalix.plugin.common");
+            Object activityThread = activityThreadClass.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
+            Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+            activitiesField.setAccessible(true);
+            for (Object record : ((Map<?, ?>) ZeusTransformUtils.preCheckCast(activitiesField.get(activityThread), Map.class, "jaldalix.plugin.common")).values()) {
+                Class<?> recordClass = record.getClass();
+                Field pausedField = recordClass.getDeclaredField("paused");
+                pausedField.setAccessible(true);
                 // The first record whose paused flag is false is taken. With several unpaused
                 // records, the map's iteration order decides which one.
-                if (!declaredField2.getBoolean(obj)) {
-                    Field declaredField3 = cls.getDeclaredField("activity");
-                    declaredField3.setAccessible(true);
-                    return (Activity) ZeusTransformUtils.preCheckCast(declaredField3.get(obj), Activity.class, "jaldalix.plugin.common");
+                if (!pausedField.getBoolean(record)) {
+                    Field activityField = recordClass.getDeclaredField("activity");
+                    activityField.setAccessible(true);
+                    return (Activity) ZeusTransformUtils.preCheckCast(activityField.get(record), Activity.class, "jaldalix.plugin.common");
                 }
             }
             // Reached when the map is empty or every record is paused.

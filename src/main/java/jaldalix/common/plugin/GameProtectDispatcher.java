@@ -27,11 +27,11 @@ public class GameProtectDispatcher {
     /**
      * 转发到游戏保护模块，出现异常时返回 null
      */
-    public static Object dispatch(int index, long relativeTimeSinceStart, Object... args) {
+    public static Object dispatch(int index, long param, Object... args) {
         // Every public method calls this. The index picks the operation. The long slot carries a
         // second number, which callers fill with a code, status, timeout or param, or with 0 when
         // they have none.
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(index), new Long(relativeTimeSinceStart), args}, null,
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(index), new Long(param), args}, null,
                 changeQuickRedirect, true, "32542f87255dbe4957c22cea9b2b7e26");
         // A non-null result means a patch handled the call, and its value is returned as is, even
         // if it is null.
@@ -41,7 +41,7 @@ public class GameProtectDispatcher {
         // Any Exception from the module is swallowed and null is returned. Callers cannot tell a
         // failure from a real null result. Errors are not caught.
         try {
-            return IlIlllIiI.a(index, relativeTimeSinceStart, args);
+            return IlIlllIiI.a(index, param, args);
         } catch (Exception ignored) {
         }
         return null;
@@ -64,12 +64,12 @@ public class GameProtectDispatcher {
         dispatch(4, 0, String.valueOf(code));
     }
 
-    public static void report(int code, String type, String msg) {
-        if (PatchProxy.proxy(new Object[]{new Integer(code), type, msg}, null, changeQuickRedirect, true,
+    public static void report(int code, String versionCode, String msg) {
+        if (PatchProxy.proxy(new Object[]{new Integer(code), versionCode, msg}, null, changeQuickRedirect, true,
                 "bc9225c90403f497adadadd8c0255976") != null) {
             return;
         }
-        dispatch(9, code, type, msg);
+        dispatch(9, code, versionCode, msg);
     }
 
     public static void setTimeout(long timeout) {
@@ -133,12 +133,12 @@ public class GameProtectDispatcher {
         dispatch(7, status, message);
     }
 
-    public static void notifyEventAt(long relativeTimeSinceStart, String message) {
-        if (PatchProxy.proxy(new Object[]{new Long(relativeTimeSinceStart), message}, null, changeQuickRedirect, true,
+    public static void notifyEventAt(long param, String message) {
+        if (PatchProxy.proxy(new Object[]{new Long(param), message}, null, changeQuickRedirect, true,
                 "fb559a5449200906dfa70c5e6967e476") != null) {
             return;
         }
-        dispatch(16, relativeTimeSinceStart, new Object[]{message});
+        dispatch(16, param, new Object[]{message});
     }
 
     public static void pushData(Object data) {

@@ -26,15 +26,15 @@ public class LauncherAppScanner {
     }
 
     /**
-     * Maps package name to APK path (sourceDir) for every app with a launcher activity; z true
-     * drops system apps. Calling before init fails on a null context.
+     * Maps package name to APK path (sourceDir) for every app with a launcher activity;
+     * excludeSystemApps drops system apps. Calling before init fails on a null context.
      */
-    public static Map<String, String> getLauncherAppSources(boolean z) {
-        PatchProxyResult patchProxyResultProxy = PatchProxy.proxy(new Object[]{Byte.valueOf(z ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, "d8ea7afc13be2aad5e09272ef143edad");
-        if (patchProxyResultProxy != null) {
-            return (Map) patchProxyResultProxy.result;
+    public static Map<String, String> getLauncherAppSources(boolean excludeSystemApps) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{Byte.valueOf(excludeSystemApps ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, "d8ea7afc13be2aad5e09272ef143edad");
+        if (proxy != null) {
+            return (Map<String, String>) proxy.result;
         }
-        HashMap map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         PackageManager packageManager = appContext.getPackageManager();
         // No package manager means an empty map, not null.
         if (packageManager == null) {
@@ -45,8 +45,7 @@ public class LauncherAppScanner {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         for (Object obj : packageManager.queryIntentActivities(intent, 0)) {
             ActivityInfo activityInfo = ((ResolveInfo) ZeusTransformUtils.preCheckCast(obj, ResolveInfo.class, "jaldalix.plugin.common")).activityInfo;
-            if (z && isSystemApp(activityInfo)) {
-            } else {
+            if (!excludeSystemApps || !isSystemApp(activityInfo)) {
                 ApplicationInfo applicationInfo = activityInfo.applicationInfo;
                 // An app with several launcher activities keeps one entry; later puts overwrite
                 // with the same path.

@@ -43,14 +43,14 @@ public class LogForwarder {
         /**
          * Fixed when the listener is created. For example, a version code of 42 gives "42".
          */
-        private final String sessionId = Integer.toString(PluginManager.getVersionCode());
+        private final String versionCode = Integer.toString(PluginManager.getVersionCode());
 
         @Override
         public void onResult(int logType, JSONObject data) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(logType), data}, this, changeQuickRedirect, false, "f15db9aae73f2de491e1a92297767d38");
             // Null data is dropped, and nothing is forwarded while a patch handles this method.
             if (proxy == null && data != null) {
-                GameProtectDispatcher.report(logType, this.sessionId, data.toString());
+                GameProtectDispatcher.report(logType, this.versionCode, data.toString());
             }
         }
     }

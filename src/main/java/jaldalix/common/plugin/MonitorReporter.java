@@ -43,27 +43,27 @@ public class MonitorReporter {
         if (PatchProxy.proxy(new Object[]{context, hostAppId, deviceId, channel}, null, changeQuickRedirect, true, "9f3b32eca85aea418b9218f98b7df684") != null) {
             return;
         }
-        Context context2 = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
+        Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "jaldalix.plugin.common");
         // An empty deviceId skips setup silently, and a null one throws. After one successful
         // setup, further calls do nothing.
-        if (context2 != null && !initialized && !deviceId.isEmpty()) {
+        if (wrappedContext != null && !initialized && !deviceId.isEmpty()) {
             SDKMonitorUtils.setConfigUrl("YOUR_MONITOR_APP_ID", Collections.singletonList("https://settings.monitor.example/monitor/appmonitor/v2/settings"));
             SDKMonitorUtils.setDefaultReportUrl("YOUR_MONITOR_APP_ID", Collections.singletonList("https://collect.monitor.example/monitor/collect/"));
-            JSONObject jSONObject = new JSONObject();
+            JSONObject params = new JSONObject();
             // A JSONException is printed, and setup continues with the keys added before it.
             try {
-                jSONObject.put("device_id", deviceId);
-                jSONObject.put("host_aid", hostAppId);
-                jSONObject.put("sdk_version", "1.14.2");
-                jSONObject.put("channel", channel);
-                jSONObject.put("app_version", "1.14.2");
-                jSONObject.put("update_version_code", 1);
+                params.put("device_id", deviceId);
+                params.put("host_aid", hostAppId);
+                params.put("sdk_version", "1.14.2");
+                params.put("channel", channel);
+                params.put("app_version", "1.14.2");
+                params.put("update_version_code", 1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // Every report carries host_appid as a common parameter. The session id is always
             // null.
-            SDKMonitorUtils.initMonitor(context2, "YOUR_MONITOR_APP_ID", jSONObject, new SDKMonitor.IGetExtendParams() {
+            SDKMonitorUtils.initMonitor(wrappedContext, "YOUR_MONITOR_APP_ID", params, new SDKMonitor.IGetExtendParams() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public String getSessionId() {
@@ -77,9 +77,9 @@ public class MonitorReporter {
                     if (proxy != null) {
                         return (Map) proxy.result;
                     }
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("host_appid", hostAppId);
-                    return hashMap;
+                    Map<String, String> commonParams = new HashMap<>();
+                    commonParams.put("host_appid", hostAppId);
+                    return commonParams;
                 }
             });
             // Set only after SDKMonitorUtils.initMonitor returns, so an exception there leaves a
@@ -109,13 +109,10 @@ public class MonitorReporter {
         }
         metric = (Map) ZeusTransformUtils.wrapperContextForParams(metric, Map.class, "jaldalix.plugin.common");
         category = (Map) ZeusTransformUtils.wrapperContextForParams(category, Map.class, "jaldalix.plugin.common");
-        JSONObject jSONObject = null;
         // Null maps stay null rather than becoming empty objects, and extraValue is always null.
-        JSONObject jSONObject2 = metric != null ? new JSONObject(metric) : null;
-        if (category != null) {
-            jSONObject = new JSONObject(category);
-        }
-        reportEvent(service, jSONObject2, jSONObject, null);
+        JSONObject metricJson = metric != null ? new JSONObject(metric) : null;
+        JSONObject categoryJson = category != null ? new JSONObject(category) : null;
+        reportEvent(service, metricJson, categoryJson, null);
     }
 
     public static void reportCommonLogMap(String logName, Map<String, String> data) {

@@ -12,9 +12,9 @@ public class NativeCrashChecker {
     }
 
     boolean isNativeCrashEnabled() {
-        PatchProxyResult patchProxyResultProxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "98e70c004680eabd7e733ce582ba492f");
-        if (patchProxyResultProxy != null) {
-            return ((Boolean) patchProxyResultProxy.result).booleanValue();
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "98e70c004680eabd7e733ce582ba492f");
+        if (proxy != null) {
+            return ((Boolean) proxy.result).booleanValue();
         }
         // Before Npth is initialised, native crash reporting is treated as disabled rather than
         // queried.

@@ -68,21 +68,21 @@ public class PayParams implements PluginInfoProvider {
         return null;
     }
 
-    public static PayParams parse(Intent intent, String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{intent, str}, null, changeQuickRedirect, true, "471f127c46f2ff1e513309a400bca504");
+    public static PayParams parse(Intent intent, String extraInfo) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{intent, extraInfo}, null, changeQuickRedirect, true, "471f127c46f2ff1e513309a400bca504");
         if (proxy != null) {
             return (PayParams) proxy.result;
         }
         // Extras are tried first and the data URI only as a fallback. extraInfo is attached only
         // when one of them produced a result.
-        PayParams fromExtras = fromExtras(intent);
-        if (fromExtras == null) {
-            fromExtras = fromUri(intent);
+        PayParams payParams = fromExtras(intent);
+        if (payParams == null) {
+            payParams = fromUri(intent);
         }
-        if (fromExtras != null) {
-            fromExtras.setExtraInfo(str);
+        if (payParams != null) {
+            payParams.setExtraInfo(extraInfo);
         }
-        return fromExtras;
+        return payParams;
     }
 
     public static PayParams fromUri(Intent intent) {
@@ -98,39 +98,27 @@ public class PayParams implements PluginInfoProvider {
                     payParams.rawData = dataString;
                     // The data after the scheme prefix is URL-decoded before being split on '&',
                     // then each piece is split on '='.
-                    String[] split = URLDecoder.decode(dataString.substring(scheme.length())).split("[&]");
-                    for (String str : split) {
-                        String[] split2 = str.split("[=]");
+                    String[] pairs = URLDecoder.decode(dataString.substring(scheme.length())).split("[&]");
+                    for (String pair : pairs) {
+                        String[] keyValue = pair.split("[=]");
                         // Only pieces with exactly one '=' are used. A value that itself contains
                         // '=' gives three parts and is ignored.
-                        if (split2.length == 2) {
-                            char c = 65535;
-                            int hashCode = split2[0].hashCode();
-                            // The hash only narrows the choice. The equals check still decides, so
-                            // a colliding key leaves c at its no-match value and changes no field.
-                            if (hashCode != -1279545600) {
-                                if (hashCode != -807062458) {
-                                    if (hashCode != 3530173) {
-                                        if (hashCode == 1408027618 && split2[0].equals("noncestr")) {
-                                            c = 1;
-                                        }
-                                    } else if (split2[0].equals("sign")) {
-                                        c = 2;
-                                    }
-                                } else if (split2[0].equals("package")) {
-                                    c = 3;
-                                }
-                            } else if (split2[0].equals("prepayid")) {
-                                c = 0;
-                            }
-                            if (c == 0) {
-                                payParams.prepayId = split2[1];
-                            } else if (c == 1) {
-                                payParams.nonceStr = split2[1];
-                            } else if (c == 2) {
-                                payParams.sign = split2[1];
-                            } else if (c == 3) {
-                                payParams.packageValue = split2[1];
+                        if (keyValue.length == 2) {
+                            switch (keyValue[0]) {
+                                case "prepayid":
+                                    payParams.prepayId = keyValue[1];
+                                    break;
+                                case "noncestr":
+                                    payParams.nonceStr = keyValue[1];
+                                    break;
+                                case "sign":
+                                    payParams.sign = keyValue[1];
+                                    break;
+                                case "package":
+                                    payParams.packageValue = keyValue[1];
+                                    break;
+                                default:
+                                    break;
                             }
                         }
                     }
@@ -186,39 +174,39 @@ public class PayParams implements PluginInfoProvider {
      * The first flag controls rawData and the next six control orderId, partnerId, nonceStr, sign,
      * packageValue and extraInfo. prepayId and timestamp are always written.
      */
-    public JSONObject buildJson(boolean z, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, boolean z7) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0), new Byte(z2 ? (byte) 1 : 0), new Byte(z3 ? (byte) 1 : 0), new Byte(z4 ? (byte) 1 : 0), new Byte(z5 ? (byte) 1 : 0), new Byte(z6 ? (byte) 1 : 0), new Byte(z7 ? (byte) 1 : 0)}, this, changeQuickRedirect, false, "b3ce79a8ef251ca821bcd87319386eec");
+    public JSONObject buildJson(boolean rawData, boolean orderId, boolean partnerId, boolean nonceStr, boolean sign, boolean packageValue, boolean extraInfo) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Byte(rawData ? (byte) 1 : 0), new Byte(orderId ? (byte) 1 : 0), new Byte(partnerId ? (byte) 1 : 0), new Byte(nonceStr ? (byte) 1 : 0), new Byte(sign ? (byte) 1 : 0), new Byte(packageValue ? (byte) 1 : 0), new Byte(extraInfo ? (byte) 1 : 0)}, this, changeQuickRedirect, false, "b3ce79a8ef251ca821bcd87319386eec");
         if (proxy != null) {
             return (JSONObject) proxy.result;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            if (z2) {
-                jSONObject.put(ConfigKeys.CONFIG_KEY_10, this.orderId);
+            if (orderId) {
+                json.put(ConfigKeys.CONFIG_KEY_10, this.orderId);
             }
-            if (z3) {
-                jSONObject.put(ConfigKeys.CONFIG_KEY_11, this.partnerId);
+            if (partnerId) {
+                json.put(ConfigKeys.CONFIG_KEY_11, this.partnerId);
             }
-            jSONObject.put(ConfigKeys.CONFIG_KEY_12, this.prepayId);
-            if (z4) {
-                jSONObject.put(ConfigKeys.CONFIG_KEY_13, this.nonceStr);
+            json.put(ConfigKeys.CONFIG_KEY_12, this.prepayId);
+            if (nonceStr) {
+                json.put(ConfigKeys.CONFIG_KEY_13, this.nonceStr);
             }
-            jSONObject.put(ConfigKeys.CONFIG_KEY_14, this.timestamp);
-            if (z5) {
-                jSONObject.put(ConfigKeys.CONFIG_KEY_15, this.sign);
+            json.put(ConfigKeys.CONFIG_KEY_14, this.timestamp);
+            if (sign) {
+                json.put(ConfigKeys.CONFIG_KEY_15, this.sign);
             }
-            if (z6) {
-                jSONObject.put(ConfigKeys.CONFIG_KEY_16, this.packageValue);
+            if (packageValue) {
+                json.put(ConfigKeys.CONFIG_KEY_16, this.packageValue);
             }
-            if (z) {
-                jSONObject.put(ConfigKeys.CONFIG_KEY_17, this.rawData);
+            if (rawData) {
+                json.put(ConfigKeys.CONFIG_KEY_17, this.rawData);
             }
-            if (z7) {
-                jSONObject.put("st", this.extraInfo);
+            if (extraInfo) {
+                json.put("st", this.extraInfo);
             }
         } catch (Throwable unused) {
         }
-        return jSONObject;
+        return json;
     }
 
     @Override // jaldalix.common.plugin.PluginInfoProvider
@@ -230,45 +218,44 @@ public class PayParams implements PluginInfoProvider {
         // Fields are dropped one at a time, largest-risk first: rawData, orderId, partnerId,
         // nonceStr, sign, packageValue. Each rebuild happens only while the text is still over
         // maxLength.
-        JSONObject buildJson = buildJson(true, true, true, true, true, true, true);
+        JSONObject json = buildJson(true, true, true, true, true, true, true);
         try {
-            if (buildJson.toString().length() > maxLength) {
-                buildJson = buildJson(false, true, true, true, true, true, true);
+            if (json.toString().length() > maxLength) {
+                json = buildJson(false, true, true, true, true, true, true);
             }
-            if (buildJson.toString().length() > maxLength) {
-                buildJson = buildJson(false, false, true, true, true, true, true);
+            if (json.toString().length() > maxLength) {
+                json = buildJson(false, false, true, true, true, true, true);
             }
-            if (buildJson.toString().length() > maxLength) {
-                buildJson = buildJson(false, false, false, true, true, true, true);
+            if (json.toString().length() > maxLength) {
+                json = buildJson(false, false, false, true, true, true, true);
             }
-            if (buildJson.toString().length() > maxLength) {
-                buildJson = buildJson(false, false, false, false, true, true, true);
+            if (json.toString().length() > maxLength) {
+                json = buildJson(false, false, false, false, true, true, true);
             }
-            if (buildJson.toString().length() > maxLength) {
-                buildJson = buildJson(false, false, false, false, false, true, true);
+            if (json.toString().length() > maxLength) {
+                json = buildJson(false, false, false, false, false, true, true);
             }
-            if (buildJson.toString().length() > maxLength) {
-                buildJson = buildJson(false, false, false, false, false, false, true);
+            if (json.toString().length() > maxLength) {
+                json = buildJson(false, false, false, false, false, false, true);
             }
-            int length = buildJson.toString().length();
-            int i = maxLength;
-            if (length > i) {
+            int length = json.toString().length();
+            if (length > maxLength) {
                 // If the overflow is larger than all of extraInfo, cutting it cannot fit, so it is
                 // left out entirely.
-                if (length - i > this.extraInfo.length()) {
-                    buildJson = buildJson(false, false, false, false, false, false, false);
+                if (length - maxLength > this.extraInfo.length()) {
+                    json = buildJson(false, false, false, false, false, false, false);
                 } else {
                     // Shorten the extra info by the overflow so the result fits the limit
                     this.extraInfo = this.extraInfo.substring(0, this.extraInfo.length() - (length - maxLength));
-                    buildJson = buildJson(false, false, false, false, false, false, true);
+                    json = buildJson(false, false, false, false, false, false, true);
                 }
             }
         } catch (Throwable unused) {
         }
-        return buildJson;
+        return json;
     }
 
-    public void setExtraInfo(String str) {
-        this.extraInfo = str;
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 }

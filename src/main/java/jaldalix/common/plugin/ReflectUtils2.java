@@ -11,18 +11,18 @@ import java.lang.reflect.Field;
 public class ReflectUtils2 {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static Object getFieldValue(Class cls, Object obj, String str) {
+    public static Object getFieldValue(Class cls, Object obj, String fieldName) {
         try {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls, obj, str}, null, changeQuickRedirect, true, "50627555090736a9b271f77fc9a20835");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls, obj, fieldName}, null, changeQuickRedirect, true, "50627555090736a9b271f77fc9a20835");
             if (proxy != null) {
                 return proxy.result;
             }
             // getDeclaredField searches only cls itself and not its superclasses. setAccessible
             // lets private fields be read.
-            Field declaredField = cls.getDeclaredField(str);
-            declaredField.setAccessible(true);
+            Field field = cls.getDeclaredField(fieldName);
+            field.setAccessible(true);
             // obj may be null only for a static field.
-            return declaredField.get(obj);
+            return field.get(obj);
         } catch (Throwable throwable) {
             // Checked exceptions such as NoSuchFieldException reach the caller unwrapped, even
             // though none is declared.
@@ -30,15 +30,15 @@ public class ReflectUtils2 {
         }
     }
 
-    public static Field getDeclaredField(Class cls, String str) {
+    public static Field getDeclaredField(Class cls, String fieldName) {
         try {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls, str}, null, changeQuickRedirect, true, "43b276937ee2046cd5c1ca036a10b775");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cls, fieldName}, null, changeQuickRedirect, true, "43b276937ee2046cd5c1ca036a10b775");
             if (proxy != null) {
                 return (Field) proxy.result;
             }
-            Field declaredField = cls.getDeclaredField(str);
-            declaredField.setAccessible(true);
-            return declaredField;
+            Field field = cls.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

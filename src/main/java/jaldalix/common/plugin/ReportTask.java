@@ -65,15 +65,15 @@ public class ReportTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    public void notifyCallback(int errno, JSONObject extra) {
-        if (PatchProxy.proxy(new Object[]{new Integer(errno), extra}, this, changeQuickRedirect, false, "b49da3f5ce645bae6ea2d505e62c6dc2") != null) {
+    public void notifyCallback(int type, JSONObject extra) {
+        if (PatchProxy.proxy(new Object[]{new Integer(type), extra}, this, changeQuickRedirect, false, "b49da3f5ce645bae6ea2d505e62c6dc2") != null) {
             return;
         }
         // The listener is read once into a local, so a concurrent setListener cannot swap it
         // between the null check and the call.
         ResultCallback listener = PluginManager.listener;
         if (listener != null) {
-            listener.onResult(errno, extra);
+            listener.onResult(type, extra);
         }
     }
 

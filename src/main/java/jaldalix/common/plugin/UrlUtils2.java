@@ -21,18 +21,18 @@ public class UrlUtils2 {
             if (proxy != null) {
                 return (byte[]) proxy.result;
             }
-            Map map2 = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
+            Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
             // A null or empty map gives null, not an empty JSON object.
-            if (map2 == null || map2.size() <= 0) {
+            if (wrappedMap == null || wrappedMap.size() <= 0) {
                 return null;
             }
-            JSONObject jSONObject = new JSONObject();
-            for (Object entry : map2.entrySet()) {
-                Map.Entry entry2 = (Map.Entry) ZeusTransformUtils.preCheckCast(entry, Map.Entry.class, "jaldalix.plugin.common");
-                jSONObject.put((String) ZeusTransformUtils.preCheckCast(entry2.getKey(), String.class, "jaldalix.plugin.common"), entry2.getValue());
+            JSONObject json = new JSONObject();
+            for (Object item : wrappedMap.entrySet()) {
+                Map.Entry entry = (Map.Entry) ZeusTransformUtils.preCheckCast(item, Map.Entry.class, "jaldalix.plugin.common");
+                json.put((String) ZeusTransformUtils.preCheckCast(entry.getKey(), String.class, "jaldalix.plugin.common"), entry.getValue());
             }
             // getBytes without a charset uses the platform default encoding.
-            return jSONObject.toString().getBytes();
+            return json.toString().getBytes();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -43,36 +43,36 @@ public class UrlUtils2 {
         if (proxy != null) {
             return (Map) proxy.result;
         }
-        Map map2 = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
+        Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
         // A null map gives a new empty map rather than null.
-        if (map2 == null) {
+        if (wrappedMap == null) {
             return new HashMap();
         }
-        HashMap hashMap = new HashMap(map2.size());
-        for (Object entry : map2.entrySet()) {
-            Map.Entry entry2 = (Map.Entry) ZeusTransformUtils.preCheckCast(entry, Map.Entry.class, "jaldalix.plugin.common");
+        HashMap stringMap = new HashMap(wrappedMap.size());
+        for (Object item : wrappedMap.entrySet()) {
+            Map.Entry entry = (Map.Entry) ZeusTransformUtils.preCheckCast(item, Map.Entry.class, "jaldalix.plugin.common");
             // Calling toString on a null value throws a NullPointerException, which propagates to
             // the caller.
-            hashMap.put(entry2.getKey(), entry2.getValue().toString());
+            stringMap.put(entry.getKey(), entry.getValue().toString());
         }
-        return hashMap;
+        return stringMap;
     }
 
-    static String appendQuery(String str, Map<String, Object> map) {
+    static String appendQuery(String url, Map<String, Object> map) {
         try {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, map}, null, changeQuickRedirect, true, "dc1a77cc3205ec91267ae0bed4d87033");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url, map}, null, changeQuickRedirect, true, "dc1a77cc3205ec91267ae0bed4d87033");
             if (proxy != null) {
                 return (String) proxy.result;
             }
-            Map map2 = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
-            // A null base or a null or empty map returns str unchanged, with no '?' added.
-            if (str == null || map2 == null || map2.size() <= 0) {
-                return str;
+            Map wrappedMap = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "jaldalix.plugin.common");
+            // A null base or a null or empty map returns url unchanged, with no '?' added.
+            if (url == null || wrappedMap == null || wrappedMap.size() <= 0) {
+                return url;
             }
             StringBuilder sb = new StringBuilder();
             // Pairs follow the map's iteration order. For "/pay" with a="1 2" then b="x&y" the
             // result is "/pay?a=1+2&b=x%26y".
-            Iterator it = map2.entrySet().iterator();
+            Iterator it = wrappedMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) ZeusTransformUtils.preCheckCast(it.next(), Map.Entry.class, "jaldalix.plugin.common");
                 sb.append(URLEncoder.encode((String) ZeusTransformUtils.preCheckCast(entry.getKey(), String.class, "jaldalix.plugin.common"), "UTF-8"));
@@ -82,7 +82,7 @@ public class UrlUtils2 {
                     sb.append("&");
                 }
             }
-            return str + "?" + sb.toString();
+            return url + "?" + sb.toString();
         } catch (Throwable throwable) {
             // The UnsupportedEncodingException that URLEncoder declares is rethrown unchecked.
             throw sneakyThrow(throwable);
