@@ -214,7 +214,7 @@ public final class GameProtect {
             throw new RuntimeException(NOT_INITIALIZED_EXCEPTION);
         }
         // Passes -1 as the timestamp and an empty random code.
-        setUserInfo(type, info, -1l, "");
+        setUserInfo(type, info, -1L, "");
     }
 
     /**
@@ -286,8 +286,7 @@ public final class GameProtect {
             throw new RuntimeException(NOT_INITIALIZED_EXCEPTION);
         }
 
-        Boolean res = RequestSigner.addChecksum(urlWrap, headersMapWrap);
-        return res;
+        return RequestSigner.addChecksum(urlWrap, headersMapWrap);
     }
 
     public static boolean signHttpPostRequest(String urlWrap, Map<String, String> headersWrap, byte[] content) {
@@ -296,8 +295,7 @@ public final class GameProtect {
             throw new RuntimeException(NOT_INITIALIZED_EXCEPTION);
         }
 
-        boolean res = RequestSigner.signRequest(urlWrap, headersMapWrap, content);
-        return res;
+        return RequestSigner.signRequest(urlWrap, headersMapWrap, content);
     }
 
     public synchronized static void setHost(String host) {

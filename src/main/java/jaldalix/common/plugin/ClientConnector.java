@@ -290,9 +290,7 @@ public class ClientConnector extends SelectorWrapper {
 
         closeChannel();
 
-        if (selectionKey != null) {
-            selectionKey = null;
-        }
+        selectionKey = null;
 
         if (dataHelper != null) {
             dataHelper.close();

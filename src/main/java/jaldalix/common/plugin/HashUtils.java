@@ -30,8 +30,7 @@ public class HashUtils {
             if (input != null && input.length() != 0) {
                 MessageDigest md = MessageDigest.getInstance("");
                 md.update(input.getBytes("UTF-8"));
-                String hexString = bytesToHex(md.digest());
-                return hexString; // 返回的是16进制格式的字符串
+                return bytesToHex(md.digest()); // 返回的是16进制格式的字符串
             }
         } catch (Exception e) {
             //ignore

@@ -42,12 +42,10 @@ public class HexUtils {
         char[] result = new char[length << 1];
         int i = 0;
         for (int j = 0; j < length; j++) {
-            int k = i + 1;
             // Masking with 240 before the shift stops sign extension. For byte -1 this gives 15,
             // not a negative index.
-            result[i] = hexDigits[(input[j] & 240) >>> 4];
-            i = k + 1;
-            result[k] = hexDigits[input[j] & 15];
+            result[i++] = hexDigits[(input[j] & 240) >>> 4];
+            result[i++] = hexDigits[input[j] & 15];
         }
         return result;
     }

@@ -107,8 +107,8 @@ public class NativeLibraryLoader {
             return;
         }
 
-        // A null closeable is ignored, which lets extractLibrary pass null when it has no stream.
-        // Errors on close are swallowed.
+        // A null closeable is ignored, so a caller may pass a stream it never opened. Errors on
+        // close are swallowed.
         Closeable zeusConverted = (Closeable) ZeusTransformUtils.wrapperContextForParams(closeable, Closeable.class, "jaldalix.plugin.common");
 
         if (zeusConverted == null) {
@@ -190,26 +190,23 @@ public class NativeLibraryLoader {
         }
 
         String extractedLibPath = "";
-        ApplicationInfo applicationInfo = null;
         ZipFile apkFile = null;
-        ZipEntry libEntry = null;
-        File hostLibDir = null;
 
         try {
-            applicationInfo = this.appContext.getApplicationInfo();
+            ApplicationInfo applicationInfo = this.appContext.getApplicationInfo();
             apkFile = new ZipFile(new File(applicationInfo.sourceDir), ZipFile.OPEN_READ);
-            libEntry = findLibEntry(apkFile);
+            ZipEntry libEntry = findLibEntry(apkFile);
 
             if (libEntry != null) {
-                hostLibDir = new File(targetDirPath, this.libFileName);
+                File libFile = new File(targetDirPath, this.libFileName);
                 // createNewFile leaves an existing file in place. FileOutputStream then truncates
                 // it, so an older copy is overwritten.
-                hostLibDir.createNewFile();
+                libFile.createNewFile();
                 InputStream inputStream = apkFile.getInputStream(libEntry);
                 FileOutputStream outputStream = null;
 
                 try {
-                    outputStream = new FileOutputStream(hostLibDir);
+                    outputStream = new FileOutputStream(libFile);
                     byte[] buffer = new byte[0x4000];
                     int bytesRead = 0;
 
@@ -225,11 +222,11 @@ public class NativeLibraryLoader {
 
                     // The path is set only after the whole entry is copied. If copying throws
                     // earlier, the catch returns "".
-                    extractedLibPath = hostLibDir.getAbsolutePath();
+                    extractedLibPath = libFile.getAbsolutePath();
                     // Makes the file readable and executable for its owner before the path is
                     // handed to System.load.
-                    hostLibDir.setExecutable(true);
-                    hostLibDir.setReadable(true);
+                    libFile.setExecutable(true);
+                    libFile.setReadable(true);
                     closeQuietly(inputStream);
                     closeQuietly(outputStream);
                     closeZipQuietly(apkFile);
@@ -241,14 +238,10 @@ public class NativeLibraryLoader {
                     return extractedLibPath;
                 }
             } else {
-                closeQuietly(null);
-                closeQuietly(null);
                 closeZipQuietly(apkFile);
                 return "";
             }
         } catch (Throwable e) {
-            closeQuietly(null);
-            closeQuietly(null);
             closeZipQuietly(apkFile);
             return extractedLibPath;
         }
@@ -277,7 +270,7 @@ public class NativeLibraryLoader {
         String defaultPath = String.format("/data/data/%s/files", this.appContext.getApplicationInfo().packageName);
 
         if (filesDir != null) {
-            this.baseDirPath = this.appContext.getFilesDir().getAbsolutePath();
+            this.baseDirPath = filesDir.getAbsolutePath();
 
             if (this.baseDirPath != null) {
                 return this.baseDirPath;
@@ -373,21 +366,14 @@ public class NativeLibraryLoader {
             return (Boolean) result.result;
         }
 
-        boolean exists;
-
         try {
-            File legacyGbFile = new File(sourcePath);
-            File processedGbFile = new File(targetPath);
+            File sourceFile = new File(sourcePath);
+            File targetFile = new File(targetPath);
 
-            if (!legacyGbFile.exists()) {
-                if (processedGbFile.exists()) {
-                    exists = true;
-                } else {
-                    exists = false;
-                }
-                return exists;
+            if (!sourceFile.exists()) {
+                return targetFile.exists();
             } else {
-                return legacyGbFile.renameTo(processedGbFile);
+                return sourceFile.renameTo(targetFile);
             }
         } catch (Throwable e) {
             return false;
@@ -435,12 +421,10 @@ public class NativeLibraryLoader {
             File file = new File(path);
 
             if (!file.exists()) {
-                closeQuietly(null);
                 return "";
             }
 
             if (file.length() != 40) {
-                closeQuietly(null);
                 return "";
             }
 
